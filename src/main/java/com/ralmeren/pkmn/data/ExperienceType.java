@@ -1,0 +1,40 @@
+package com.ralmeren.pkmn.data;
+
+import java.util.function.Function;
+
+public enum ExperienceType {
+    FAST((lv) -> (int) (4 * Math.pow(lv, 3)) / 5),
+    MEDIUM_FAST((lv) -> lv == 0 ? 0 : (int) (Math.pow(lv, 3))),
+    /**
+     * table[0] is never filled. MEDIUM_SLOW at level 1 gives 1-15+100-140 = -54.
+     */
+    MEDIUM_SLOW((lv) -> lv == 0 ? 0 : (int) (1 * Math.pow(lv, 3) - 15 * Math.pow(lv, 2) + 100 * lv - 140)),
+    SLOW((lv) -> lv == 0 ? 0 : (int) (5 * Math.pow(lv, 3) / 4)),
+    UNDEFINED((exp) -> 1_000),
+    ;
+
+    private static final int MAX_LEVEL = 100;
+    private final int[] table = new int[MAX_LEVEL + 1];
+
+    ExperienceType(Function<Integer, Integer> formula) {
+        for (int lv = 1; lv <= MAX_LEVEL; lv++) {
+            table[lv] = formula.apply(lv);
+        }
+    }
+
+    /**
+     * Returns the first level whose threshold is at least expPoints. Anything at or above
+     * table[99] gives 100.
+     */
+    public int levelAt(int expPoints) {
+        if (expPoints >= table[99]) {
+            return 100;
+        }
+        for (int lv = 1; lv <= MAX_LEVEL; lv++) {
+            if (expPoints <= table[lv]) {
+                return lv;
+            }
+        }
+        return 1;
+    }
+}

@@ -1,0 +1,40 @@
+package com.ralmeren.pkmn.data;
+
+public record HiddenPower(Type type, int power) {
+    /**
+     * The type comes from the low two bits of the attack and defense DVs, e.g. attack 6 and
+     * defense 1 give (2<<2)+1 = 9, which is WATER.
+     */
+    public static HiddenPower fromDv(int attack, int defense, int special, int speed) {
+        int tempInt = ((attack & 3) << 2) + (defense & 3);
+        // Bit 3 of each DV feeds tempPower (0-15), so power ranges from 31 to 15*5/2+31 = 68.
+        int tempPower = (attack & 8) + ((defense & 8) >> 1) + ((speed & 8) >> 2) + ((special & 8) >> 3);
+        int power = tempPower * 5 / 2 + 31;
+
+        Type type;
+        switch (tempInt) {
+            case 0: type = Type.FIGHTING; break;
+            case 1: type = Type.FLYING; break;
+            case 2: type = Type.POISON; break;
+            case 3: type = Type.GROUND; break;
+            case 4: type = Type.ROCK; break;
+            case 5: type = Type.BUG; break;
+            case 6: type = Type.GHOST; break;
+            case 7: type = Type.STEEL; break;
+            case 8: type = Type.FIRE; break;
+            case 9: type = Type.WATER; break;
+            case 10: type = Type.GRASS; break;
+            case 11: type = Type.ELECTRIC; break;
+            case 12: type = Type.PSYCHIC; break;
+            case 13: type = Type.ICE; break;
+            case 14: type = Type.DRAGON; break;
+            case 15: type = Type.DARK; break;
+            // Unreachable, because tempInt is at most 15.
+            default:
+                throw new RuntimeException("Value out of range " + tempInt);
+        }
+        Type hiddenType = type;
+        return new HiddenPower(hiddenType, power);
+    }
+
+}
