@@ -82,6 +82,19 @@ public class Sav2 implements SaveFile {
     }
   }
 
+  /**
+   * For a subclass with its own layout: only the buffer is kept, nothing is parsed or checked here.
+   */
+  protected Sav2(byte[] srcBinData) {
+    this.data = new BinaryData(srcBinData);
+    this.loadedPkmnBoxes = null;
+    this.party = null;
+    this.bagItems = null;
+    this.pcItems = null;
+    this.itemProcessor = null;
+    this.pkmnProcessor = null;
+  }
+
   @Override
   public SaveField[] getAvailablePlayerFields() {
     return AVAILABLE_PLAYER_FIELDS;

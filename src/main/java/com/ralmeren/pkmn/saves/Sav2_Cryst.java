@@ -84,7 +84,7 @@ public class Sav2_Cryst extends Sav2 {
     private final PkmnMemoryHandlerGen2 pkmnProcessor;
 
     public Sav2_Cryst(byte[] data, AppContext appContext) {
-        super(data, appContext);
+        super(data);
         this.data = new BinaryData(data);
 
         pkmnProcessor = new PkmnMemoryHandlerGen2(this.data, appContext);
