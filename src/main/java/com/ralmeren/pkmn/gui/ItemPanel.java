@@ -45,9 +45,9 @@ public class ItemPanel extends VBox implements Consumer<SaveFile> {
     returnToMain.setOnAction(appContext::goToHome);
     getChildren().addAll(main, returnToMain);
 
-    // saveFile is set only in accept, so adding or editing requires a file to have been loaded
-    // first.
+    // saveFile is set in accept, from the file already loaded and from every later one.
     appContext.addCurrentFileListener(this);
+    accept(appContext.getCurrentFile());
   }
 
   private void onAddItem(ItemListView listView) {

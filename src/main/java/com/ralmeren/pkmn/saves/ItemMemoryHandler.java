@@ -32,10 +32,14 @@ public class ItemMemoryHandler {
         // Entries start after the count byte, e.g. basePos 0x100 and position 2 put the index at
         // 0x105 and the quantity at 0x106.
         int itemPos = basePos + positionInList * 2 + 1;
-        // Only the entry itself is written; the count byte and any 255 terminator must be kept
-        // consistent separately.
         data.setByte(itemPos, index);
         data.setByte(itemPos + 1, itemDataView.quantity());
+        // An entry past the current count extends the list: the count byte takes it in and the
+        // 255 terminator moves after it.
+        if (positionInList >= data.getUIntFromByte(basePos)) {
+            data.setByte(basePos, positionInList + 1);
+            data.setByte(itemPos + 2, 0xFF);
+        }
     }
 
     public List<ItemDataView> process(int basePos, GameVersion gameVersion) {
