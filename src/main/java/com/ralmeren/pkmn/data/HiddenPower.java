@@ -7,9 +7,10 @@ public record HiddenPower(Type type, int power) {
      */
     public static HiddenPower fromDv(int attack, int defense, int special, int speed) {
         int tempInt = ((attack & 3) << 2) + (defense & 3);
-        // Bit 3 of each DV feeds tempPower (0-15), so power ranges from 31 to 15*5/2+31 = 68.
+        // Bit 3 of each DV feeds tempPower (0-15), and the special DV's two low bits are added, so
+        // power ranges from 31 to (15*5+3)/2+31 = 70.
         int tempPower = (attack & 8) + ((defense & 8) >> 1) + ((speed & 8) >> 2) + ((special & 8) >> 3);
-        int power = tempPower * 5 / 2 + 31;
+        int power = (tempPower * 5 + (special & 3)) / 2 + 31;
 
         Type type;
         switch (tempInt) {

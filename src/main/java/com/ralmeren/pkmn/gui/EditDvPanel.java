@@ -125,7 +125,7 @@ public class EditDvPanel extends GridPane {
    */
   private void recalcData() {
     // fetch data from DVs
-    hpText.setText("" + PkmnDvSet.calcHpDv(attackValue, defenseValue, specialValue, speedValue));
+    hpText.setText("" + PkmnDvSet.calcHpDv(attackValue, defenseValue, speedValue, specialValue));
     HiddenPower hiddenPower = HiddenPower.fromDv(attackValue, defenseValue, specialValue, speedValue);
     hiddenPowerTypeTxt.setText(hiddenPower.type().toString(DataLocale.US));
     hiddenPowerStrTxt.setText(String.valueOf(hiddenPower.power()));
@@ -134,7 +134,7 @@ public class EditDvPanel extends GridPane {
   }
 
   private PkmnDvSet toDvSet() {
-    return new PkmnDvSet(attackValue, defenseValue, specialValue, speedValue);
+    return new PkmnDvSet(attackValue, defenseValue, speedValue, specialValue);
   }
 
   private Slider createSlider(int initialValue, Consumer<Number> onValChange) {

@@ -131,7 +131,7 @@ public class PkmnDetailsPanel extends VBox {
             changeNickName,
             new Label(String.format("%s/%s - %s",
                 pkmnData.species().varieties().baseVariety().type1(),
-                pkmnData.species().varieties().baseVariety().type1(),
+                pkmnData.species().varieties().baseVariety().type2(),
                 pkmnData.gender().name())),
             new Text("EXP: " + pkmnData.experience()),
             new Label(String.format("L%s - ITEM: %s", pkmnData.currentLevel(),
