@@ -6,9 +6,9 @@ public enum ExperienceType {
     FAST((lv) -> (int) (4 * Math.pow(lv, 3)) / 5),
     MEDIUM_FAST((lv) -> lv == 0 ? 0 : (int) (Math.pow(lv, 3))),
     /**
-     * table[0] is never filled. MEDIUM_SLOW at level 1 gives 1-15+100-140 = -54.
+     * table[0] is never filled. MEDIUM_SLOW at level 1 gives 6/5-15+100-140, cut to -53.
      */
-    MEDIUM_SLOW((lv) -> lv == 0 ? 0 : (int) (1 * Math.pow(lv, 3) - 15 * Math.pow(lv, 2) + 100 * lv - 140)),
+    MEDIUM_SLOW((lv) -> lv == 0 ? 0 : (int) (6 * Math.pow(lv, 3) / 5 - 15 * Math.pow(lv, 2) + 100 * lv - 140)),
     SLOW((lv) -> lv == 0 ? 0 : (int) (5 * Math.pow(lv, 3) / 4)),
     UNDEFINED((exp) -> 1_000),
     ;
@@ -23,15 +23,15 @@ public enum ExperienceType {
     }
 
     /**
-     * Returns the first level whose threshold is at least expPoints. Anything at or above
-     * table[99] gives 100.
+     * Returns the highest level whose threshold is at most expPoints. Anything at or above
+     * table[100] gives 100.
      */
     public int levelAt(int expPoints) {
-        if (expPoints >= table[99]) {
+        if (expPoints >= table[MAX_LEVEL]) {
             return 100;
         }
-        for (int lv = 1; lv <= MAX_LEVEL; lv++) {
-            if (expPoints <= table[lv]) {
+        for (int lv = 1; lv < MAX_LEVEL; lv++) {
+            if (expPoints < table[lv + 1]) {
                 return lv;
             }
         }

@@ -6,14 +6,14 @@ public record PkmnMoveInfoSet(PkmnMoveInfo gen1, PkmnMoveInfo gen2, PkmnMoveInfo
     public static final PkmnMoveInfoSet EMPTY = new PkmnMoveInfoSet(PkmnMoveInfo.EMPTY, PkmnMoveInfo.EMPTY, PkmnMoveInfo.EMPTY);
 
     /**
-     * GOLD_SILVER and CRYSTAL_3DS read gen3 data, not gen2. Any other version throws
+     * GOLD_SILVER and CRYSTAL_3DS read gen2 data. Any other version throws
      * IllegalStateException.
      */
     public PkmnMoveInfo get(GameVersion version) {
         return switch (version) {
             case GEN_1 -> gen1;
-            case GEN_2 -> gen2;
-            case GEN_3, GOLD_SILVER, CRYSTAL_3DS -> gen3;
+            case GEN_2, GOLD_SILVER, CRYSTAL_3DS -> gen2;
+            case GEN_3 -> gen3;
             default -> throw new IllegalStateException("Unexpected value: " + version);
         };
     }

@@ -202,8 +202,9 @@ public class Sav2 implements SaveFile {
       // Big-endian here, unlike the little-endian checksum.
       case TRAINER_ID -> String.valueOf(data.getUIntFromWordBE(TRAINER_ID));
       case RIVAL_NAME -> data.getDelimitedString(TextCodec.Codecs.CODEC_US_GB.getCodec(), RIVAL_NAME);
-      case MONEY -> String.valueOf(data.getBinaryEncodedDecimal(MONEY, 3));
-      case COINS -> String.valueOf(data.getBinaryEncodedDecimal(COINS, 2));
+      // Money is a 3-byte and coins a 2-byte big-endian binary number, unlike Gen 1's BCD.
+      case MONEY -> String.valueOf(data.getUInt24(MONEY));
+      case COINS -> String.valueOf(data.getUInt16(COINS));
       case PLAY_TIME -> "%d:%02d:%02d".formatted(Byte.toUnsignedInt(data.getByte(PLAY_TIME)), data.getByte(PLAY_TIME + 2), data.getByte(PLAY_TIME + 3));
       // This field is not in AVAILABLE_PLAYER_FIELDS, so fixed text is returned.
       case PKCHU_FRIENDSHIP -> "NOT AVAILABLE";

@@ -224,9 +224,9 @@ public class Sav2_Cryst extends Sav2 {
             case TRAINER_ID ->
                     String.valueOf(data.getUIntFromWordBE(TRAINER_ID));
             case RIVAL_NAME -> data.getDelimitedString(TextCodec.Codecs.CODEC_US_GB.getCodec(), RIVAL_NAME);
-            // Money is 3 bytes of binary-coded decimal; coins are 2.
-            case MONEY -> String.valueOf(data.getBinaryEncodedDecimal(MONEY, 3));
-            case COINS -> String.valueOf(data.getBinaryEncodedDecimal(COINS, 2));
+            // Money is a 3-byte and coins a 2-byte big-endian binary number.
+            case MONEY -> String.valueOf(data.getUInt24(MONEY));
+            case COINS -> String.valueOf(data.getUInt16(COINS));
             // Hours come from the first byte (unsigned), minutes from +2 and seconds from +3. Byte
             // +1 is skipped.
             case PLAY_TIME -> String.format("%d:%02d:%02d", Byte.toUnsignedInt(data.getByte(PLAY_TIME)),
