@@ -46,6 +46,7 @@ class SaveFileTest {
 
         PkmnDataView pikachu = file.getPartyData().get(0);
         assertEquals("Pikachu L5 SPARKY LEFTOVERS", summary(pikachu));
+        assertEquals(20, pikachu.currentHp());
         assertTrue(pikachu.isNickNamed(US));
         assertEquals("Thunder Shock 28 2", move(pikachu.moveSet().firstMove()));
         assertEquals("Growl 40 0", move(pikachu.moveSet().secondMove()));

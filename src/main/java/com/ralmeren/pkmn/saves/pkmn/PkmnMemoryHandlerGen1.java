@@ -72,7 +72,7 @@ public class PkmnMemoryHandlerGen1 {
         if (species == null) {
             throw new RuntimeException("Unable to find species for " + speciesIndex);
         }
-        int currentHp = pkmnData.getUInt16(0x02);
+        int currentHp = pkmnData.getUInt16(0x01);
         PkmnStatus status = PkmnStatus.fromByteValue(pkmnData.getUIntFromByte(0x04));
         Type type1 = Type.fromIndex(pkmnData.getByte(0x05));
         Type type2 = Type.fromIndex(pkmnData.getByte(0x06));
