@@ -70,10 +70,9 @@ public class PkmnStats {
             case GEN_2, GOLD_SILVER, GOLD_SILVER_CRYSTAL, CRYSTAL_3DS -> base = variety.baseStatsSet().gen2().hp();
             default -> throw new IllegalStateException("Unexpected value: " + gameVersion);
         }
-        // HP adds level + 10 instead of calcStat's flat 5, and sqrt(ev)/4 keeps its fraction until
-        // the final floor. For base 45, dv 15, ev 0 and level 50: 2*60 = 120, 120*50/100 = 60, and
-        // 60 + 50 + 10 = 120.
-        return Double.valueOf(Math.floor(((2*(base + dv)) + Math.sqrt(ev)/ 4.0) * level / 100.0 + level + 10)).intValue();
+        // HP adds level + 10 instead of calcStat's flat 5, with the same whole stat exp bonus. For
+        // base 45, dv 15, ev 0 and level 50: 2*60 = 120, 120*50/100 = 60, and 60 + 50 + 10 = 120.
+        return Double.valueOf(Math.floor(((2*(base + dv)) + Math.min(255, (int) Math.ceil(Math.sqrt(ev))) / 4) * level / 100.0 + level + 10)).intValue();
     }
 
     public int attack(GameVersion gameVersion) {
@@ -149,10 +148,11 @@ public class PkmnStats {
     }
 
     /**
-     * Every caller passes a DV as iv and stat exp as ev. For base 49, dv 8, ev 0 and level 10:
-     * 2*57 = 114, 114*10/100 = 11.4, and 11.4 + 5 = 16.4, which floors to 16.
+     * Every caller passes a DV as iv and stat exp as ev. The stat exp bonus is a whole number: the
+     * square root rounded up, at most 255, and a quarter of it rounded down. For base 49, dv 8,
+     * ev 0 and level 10: 2*57 = 114, 114*10/100 = 11.4, and 11.4 + 5 = 16.4, which floors to 16.
      */
     private static int calcStat(int iv, int ev, int base, int level) {
-        return Double.valueOf(Math.floor(((2*(base + iv)) + Math.sqrt(ev)/ 4.0) * level / 100.0 + 5)).intValue();
+        return Double.valueOf(Math.floor(((2*(base + iv)) + Math.min(255, (int) Math.ceil(Math.sqrt(ev))) / 4) * level / 100.0 + 5)).intValue();
     }
 }

@@ -102,9 +102,9 @@ public class PkmnMoveEditPanel extends VBox {
     selectedMove = currentMove;
     appliedPpUpgrades = newAppliedPpUpgrades;
     PkmnMoveInfo pkmnMoveInfo = selectedMove.infoSet().get(version);
-    int maxPp = pkmnMoveInfo.basePowerPoints();
-    // Clamps to the version's base PP. For example, Integer.MAX_VALUE with a base of 35 gives
-    // 35/35.
+    int maxPp = new PkmnMoveData(currentMove, 0, newAppliedPpUpgrades).maxPowerPoints(version);
+    // Clamps to the version's base PP raised by the applied ups. For example, Integer.MAX_VALUE
+    // with a base of 35 and no ups gives 35/35.
     currentPp = Math.min(newCurrentPp, maxPp);
     currentPpText.setText(String.format("%2d/%d", currentPp, maxPp));
     currentMoveText.setText(DataLocale.US.fromMap(currentMove.name()));

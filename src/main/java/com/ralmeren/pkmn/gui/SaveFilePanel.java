@@ -68,7 +68,7 @@ public class SaveFilePanel extends VBox {
         public void onLoad(ActionEvent actionEvent) {
             FileChooser fc = new FileChooser();
             fc.setTitle("SELECT A SAV FILE");
-            fc.setSelectedExtensionFilter(new FileChooser.ExtensionFilter("POKEMON GAME SAV FILE", "*.sav"));
+            fc.getExtensionFilters().add(new FileChooser.ExtensionFilter("POKEMON GAME SAV FILE", "*.sav"));
             fc.setInitialDirectory(Paths.get("./").toFile());
 
             File result = fc.showOpenDialog(sfp.getScene().getWindow());
@@ -99,7 +99,7 @@ public class SaveFilePanel extends VBox {
             fc.setTitle("SELECT A SAV FILE");
             // existingSavPath must be non-null; its name is offered as the default target.
             fc.setInitialFileName(existingSavPath.getFileName().toString());
-            fc.setSelectedExtensionFilter(new FileChooser.ExtensionFilter("POKEMON GAME SAV FILE", "*.sav"));
+            fc.getExtensionFilters().add(new FileChooser.ExtensionFilter("POKEMON GAME SAV FILE", "*.sav"));
             fc.setInitialDirectory(Paths.get("./").toFile());
 
             File result = fc.showSaveDialog(sfp.getScene().getWindow());

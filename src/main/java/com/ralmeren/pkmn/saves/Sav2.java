@@ -131,8 +131,10 @@ public class Sav2 implements SaveFile {
     var capacity = inParty ? 6 : 20;
     var pkmnSize = pkmnContainerData.dataSize();
 
-    // The count is read unsigned (0 to 255) and used as is; zero gives an empty list.
+    // The count is read unsigned (0 to 255). Zero, or a count above the capacity as in a box the
+    // game never set up, gives an empty list.
     int count = Byte.toUnsignedInt(data.getByte(basePos));
+    if (count > capacity) count = 0;
     var result = new ArrayList<PkmnDataView>();
     int otNameListOffset = 1 + 1 + capacity + (pkmnSize * capacity);
     int nicknameListOffset = 1 + 1 + capacity + (pkmnSize * capacity) + (CHARACTERS_BY_NAME * capacity);

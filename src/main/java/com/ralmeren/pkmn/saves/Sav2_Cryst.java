@@ -148,7 +148,9 @@ public class Sav2_Cryst extends Sav2 {
         int capacity = inParty ? 6 : 20;
         int pkmnSize = containerData.dataSize();
 
-        final int count = Byte.toUnsignedInt(data.getByte(basePos));
+        // A count above the capacity, as in a box the game never set up, gives an empty list.
+        int count = Byte.toUnsignedInt(data.getByte(basePos));
+        if (count > capacity) count = 0;
 
         var result = new ArrayList<PkmnDataView>();
 

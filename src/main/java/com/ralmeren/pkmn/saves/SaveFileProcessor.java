@@ -85,7 +85,7 @@ public class SaveFileProcessor {
      */
     private boolean IsG12ListValid(int offset, int listCount)
     {
-        byte num_entries = data[offset];
+        int num_entries = Byte.toUnsignedInt(data[offset]);
         return num_entries <= listCount && data[offset + 1 + num_entries] == (byte) 0xFF;
     }
 

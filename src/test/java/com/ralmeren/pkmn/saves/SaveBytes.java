@@ -25,7 +25,8 @@ final class SaveBytes {
     static final int BOX_1 = 0x4000;
 
     /**
-     * Gen 1: party Pikachu "SPARKY" and Bulbasaur, Charmander in box 1, two bag items, one PC item.
+     * Gen 1: party Pikachu "SPARKY" (asleep) and Bulbasaur, Charmander in box 1, two bag items, one
+     * PC item. Box 2 was never set up: its count byte is 0xFF.
      */
     static SaveBytes gen1() {
         SaveBytes s = new SaveBytes(0x8000)
@@ -39,10 +40,11 @@ final class SaveBytes {
                 .list(0x27E6, 1, 0x14, 1)               // PC: POTION x1
                 .list(G1_PARTY, 2, 0x54, 0x99)
                 .list(0x30C0, 0)                        // current box
-                .list(BOX_1, 1, 0xB0);
+                .list(BOX_1, 1, 0xB0)
+                .put(0x4462, 0xFF);
         // species, HP, level, status, types, catch rate (25: Leftovers), moves, OT ID, experience
         int pikachu = record(G1_PARTY, 6, 44, 0);
-        s.put(pikachu, 0x54, 0, 20, 5, 0, 0x17, 0x17, 25, 84, 45, 0, 0, 0x30, 0x39, 0, 0, 125)
+        s.put(pikachu, 0x54, 0, 20, 5, 3, 0x17, 0x17, 25, 84, 45, 0, 0, 0x30, 0x39, 0, 0, 125)
                 .put(pikachu + 27, 0xAB, 0xCD, 2 << 6 | 28, 40, 0, 0, 5) // DVs, PP, party level
                 .names(G1_PARTY, 6, 44, 0, "ASH", "SPARKY");
         int bulbasaur = record(G1_PARTY, 6, 44, 1);
@@ -57,7 +59,8 @@ final class SaveBytes {
     }
 
     /**
-     * Gold/Silver: party Cyndaquil "FLAME" (shiny DVs, Pokérus, Bite), Togepi in box 1.
+     * Gold/Silver: party Cyndaquil "FLAME" (shiny DVs, Pokérus, Bite), Togepi in box 1. Box 2 was
+     * never set up, and the bytes where Gen 1 keeps its party and box lists hold 0xFF.
      */
     static SaveBytes goldSilver() {
         SaveBytes s = new SaveBytes(0x8000)
@@ -69,10 +72,12 @@ final class SaveBytes {
                 .list(0x247E, 1, 0xAD, 2)               // PC: BERRY x2
                 .list(GS_PARTY, 1, 155)
                 .list(0x2D6C, 0)                        // current box
-                .list(BOX_1, 1, 175);
+                .list(BOX_1, 1, 175)
+                .put(0x4450, 0xFF).put(G1_PARTY, 0xFF).put(0x30C0, 0xFF);
         // species, held item (Leftovers), moves (Bite, Tackle), OT ID, experience
         int cyndaquil = record(GS_PARTY, 6, 48, 0);
         s.put(cyndaquil, 155, 0x92, 44, 33, 0, 0, 0xD4, 0x31, 0, 0x01, 0x2C)
+                .put(cyndaquil + 0x0F, 0x04, 0xC9)      // Defense stat exp 1225
                 // DVs, PP (1 up), friendship, Pokérus strain C with 1 day, caught data, level
                 .put(cyndaquil + 0x15, 0xFA, 0xAA, 1 << 6 | 20, 35, 0, 0, 70, 0x21, 0, 0, 7)
                 .names(GS_PARTY, 6, 48, 0, "GOLD", "FLAME");
@@ -83,8 +88,9 @@ final class SaveBytes {
     }
 
     /**
-     * Crystal: party Totodile and Chikorita, Pichu in box 1. The Gold/Silver party count byte
-     * (0x288A) lies in Totodile's record and holds 0x30, so the Gold/Silver layout doesn't fit.
+     * Crystal: party Totodile and Chikorita, Pichu in box 1, box 2 never set up. The Gold/Silver
+     * party count byte (0x288A) lies in Totodile's record and holds 0x30, so the Gold/Silver layout
+     * doesn't fit.
      */
     static SaveBytes crystal() {
         SaveBytes s = new SaveBytes(0x8000)
@@ -93,7 +99,8 @@ final class SaveBytes {
                 .list(0x247F, 1, 0x12, 2)               // PC: POTION x2
                 .list(CRYSTAL_PARTY, 2, 158, 152)
                 .list(0x2D10, 0)                        // current box
-                .list(BOX_1, 1, 172);
+                .list(BOX_1, 1, 172)
+                .put(0x4450, 0xFF);
         int totodile = record(CRYSTAL_PARTY, 6, 48, 0);
         s.put(totodile, 158, 0, 10, 0, 0, 0, 0x12, 0x34, 0, 0, 135).put(totodile + 0x17, 35)
                 .put(totodile + 0x1D, 0x30, 0, 5)

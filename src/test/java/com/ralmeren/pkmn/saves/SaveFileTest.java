@@ -11,6 +11,7 @@ import com.ralmeren.pkmn.data.PkmnGender;
 import com.ralmeren.pkmn.data.PkmnMoveData;
 import com.ralmeren.pkmn.data.PkmnMoveInfo;
 import com.ralmeren.pkmn.data.PkmnMoveSlot;
+import com.ralmeren.pkmn.data.PkmnStatus;
 import com.ralmeren.pkmn.data.Type;
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +48,8 @@ class SaveFileTest {
         PkmnDataView pikachu = file.getPartyData().get(0);
         assertEquals("Pikachu L5 SPARKY LEFTOVERS", summary(pikachu));
         assertEquals(20, pikachu.currentHp());
+        // The status byte 3 is a sleep counter.
+        assertEquals(PkmnStatus.SLEEP, pikachu.statusCondition());
         assertTrue(pikachu.isNickNamed(US));
         assertEquals("Thunder Shock 28 2", move(pikachu.moveSet().firstMove()));
         assertEquals("Growl 40 0", move(pikachu.moveSet().secondMove()));
@@ -57,6 +60,7 @@ class SaveFileTest {
         // A box record has no level: 600 experience is level 10 on the Medium Slow curve.
         assertEquals("Charmander L10 CHARMANDER BITTER BERRY", summary(file.getBoxData(0).get(0)));
         assertEquals("Scratch 35 0", move(file.getBoxData(0).get(0).moveSet().firstMove()));
+        assertTrue(file.getBoxData(1).isEmpty());
 
         assertEquals(List.of("POTION x5", "POKé BALL x10"), items(file, ItemStore.MAIN_BAG));
         assertEquals(List.of("POTION x1"), items(file, ItemStore.PC));
@@ -75,6 +79,8 @@ class SaveFileTest {
         assertEquals(new PkRus(PkRusStrain.C, 1), cyndaquil.pkRus());
         assertTrue(cyndaquil.isShiny());
         assertEquals(PkmnGender.MALE, cyndaquil.gender());
+        // The stat exp bonus is whole: 2*(43+10) + 35/4 = 114, and 114*7/100 + 5 floors to 12.
+        assertEquals(12, cyndaquil.stats().defense(file.getGameVersion()));
 
         // Bite is a Normal move in Gen 1 and a Dark one in Gen 2.
         PkmnMoveData bite = cyndaquil.moveSet().firstMove();
@@ -83,6 +89,7 @@ class SaveFileTest {
         assertEquals(30, bite.maxPowerPoints(file.getGameVersion()));
 
         assertEquals("Togepi L5 TOGEPI NONE", summary(file.getBoxData(0).get(0)));
+        assertTrue(file.getBoxData(1).isEmpty());
         assertEquals(List.of("POTION x3"), items(file, ItemStore.MAIN_BAG));
         assertEquals(List.of("BERRY x2"), items(file, ItemStore.PC));
     }
@@ -96,6 +103,7 @@ class SaveFileTest {
                 file.getPartyData().stream().map(SaveFileTest::summary).toList());
         assertEquals("Growl 40 0", move(file.getPartyData().get(1).moveSet().secondMove()));
         assertEquals("Pichu L5 PICHU NONE", summary(file.getBoxData(0).get(0)));
+        assertTrue(file.getBoxData(1).isEmpty());
         assertEquals(List.of("GREAT BALL x1"), items(file, ItemStore.MAIN_BAG));
         assertEquals(List.of("POTION x2"), items(file, ItemStore.PC));
     }

@@ -55,9 +55,6 @@ public class DatabaseDataProvider {
 
     private PkmnVarietySet getVarietySet(int nationalIndex) {
         PkmnBaseStatsLegacy gen1BaseStats = getGen1BaseStats(nationalIndex);
-        PkmnBaseStats get2BaseStats = getGenBaseStats(nationalIndex, GameVersion.GEN_2);
-        // The third base-stats slot is always null.
-        PkmnBaseStatsSet pbs = new PkmnBaseStatsSet(gen1BaseStats, get2BaseStats, null);
         // Only the first matching variety row becomes the base variety. Any others are ignored.
         return dataConnection.executePreparedStmt(
             """
@@ -71,6 +68,9 @@ public class DatabaseDataProvider {
                 String name = rs.getString(2);
                 String type1 = rs.getString(3);
                 String type2 = rs.getString(4);
+                // Gen 2 stats are keyed by the variety id. The third base-stats slot is always null.
+                PkmnBaseStats get2BaseStats = getGenBaseStats(dbId, GameVersion.GEN_2);
+                PkmnBaseStatsSet pbs = new PkmnBaseStatsSet(gen1BaseStats, get2BaseStats, null);
                 // Type.valueOf throws on a null column, so both type columns must hold a constant
                 // name in every row.
                 PkmnVariety baseVariety = new PkmnVariety(

@@ -65,20 +65,20 @@ public class BinaryData implements BinaryDataInterface {
     @Override
     public int getIntBE(int startIndex) {
         int result;
-        result = data[startIndex + 3] & 0xFF;
-        result = (result << 8) + (data[startIndex + 2] & 0xFF);
+        result = data[startIndex] & 0xFF;
         result = (result << 8) + (data[startIndex + 1] & 0xFF);
-        result = (result << 8) + (data[startIndex] & 0xFF);
+        result = (result << 8) + (data[startIndex + 2] & 0xFF);
+        result = (result << 8) + (data[startIndex + 3] & 0xFF);
         return result;
     }
 
     @Override
     public int getIntLE(int startIndex) {
         int result;
-        result = data[startIndex] & 0xFF;
-        result = (result << 8) + (data[startIndex + 1] & 0xFF);
+        result = data[startIndex + 3] & 0xFF;
         result = (result << 8) + (data[startIndex + 2] & 0xFF);
-        result = (result << 8) + (data[startIndex + 3] & 0xFF);
+        result = (result << 8) + (data[startIndex + 1] & 0xFF);
+        result = (result << 8) + (data[startIndex] & 0xFF);
         return result;
     }
 
