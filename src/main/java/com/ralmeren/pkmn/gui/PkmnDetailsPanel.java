@@ -172,7 +172,7 @@ public class PkmnDetailsPanel extends VBox {
       PkmnSpecies species,
       PkmnMoveData moveData,
       GameVersion version,
-      com.ralmeren.pkmn.data.PkmnMoveSlot mvSlot) {
+      PkmnMoveSlot mvSlot) {
     return e -> {
       PkmnMoveEditPanel moveEdit =
           new PkmnMoveEditPanel(

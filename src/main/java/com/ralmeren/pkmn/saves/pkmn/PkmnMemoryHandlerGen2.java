@@ -197,25 +197,19 @@ public class PkmnMemoryHandlerGen2 {
                 BinaryDataWithOffset pkmnBin =
                         new BinaryDataWithOffset(data, pkmnData.pkmnMemoryData().basePos());
 
-                int moveIndexPos;
-                switch (slot) {
-                    case FIRST_MOVE -> moveIndexPos = FIRST_MOVE_INDX_POS;
-                    case SECOND_MOVE -> moveIndexPos = SECOND_MOVE_INDX_POS;
-                    case THIRD_MOVE -> moveIndexPos = THIRD_MOVE_INDX_POS;
-                    case FOURTH_MOVE -> moveIndexPos = FOURTH_MOVE_INDX_POS;
-                    // This branch runs only if PkmnMoveSlot gains a constant that this switch does
-                    // not handle.
-                    default -> throw new IncompatibleClassChangeError();
-                }
+                int moveIndexPos = switch (slot) {
+                    case FIRST_MOVE -> FIRST_MOVE_INDX_POS;
+                    case SECOND_MOVE -> SECOND_MOVE_INDX_POS;
+                    case THIRD_MOVE -> THIRD_MOVE_INDX_POS;
+                    case FOURTH_MOVE -> FOURTH_MOVE_INDX_POS;
+                };
 
-                int ppBytePos;
-                switch (slot) {
-                    case FIRST_MOVE -> ppBytePos = FIRST_MOVE_PP_POS;
-                    case SECOND_MOVE -> ppBytePos = SECOND_MOVE_PP_POS;
-                    case THIRD_MOVE -> ppBytePos = THIRD_MOVE_PP_POS;
-                    case FOURTH_MOVE -> ppBytePos = FOURTH_MOVE_PP_POS;
-                    default -> throw new IncompatibleClassChangeError();
-                }
+                int ppBytePos = switch (slot) {
+                    case FIRST_MOVE -> FIRST_MOVE_PP_POS;
+                    case SECOND_MOVE -> SECOND_MOVE_PP_POS;
+                    case THIRD_MOVE -> THIRD_MOVE_PP_POS;
+                    case FOURTH_MOVE -> FOURTH_MOVE_PP_POS;
+                };
 
                 int moveIndex = mv.pkmnMove().index();
                 pkmnBin.setByte(moveIndexPos, moveIndex);
