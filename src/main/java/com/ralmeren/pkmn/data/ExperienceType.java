@@ -10,7 +10,7 @@ public enum ExperienceType {
      */
     MEDIUM_SLOW((lv) -> lv == 0 ? 0 : (int) (6 * Math.pow(lv, 3) / 5 - 15 * Math.pow(lv, 2) + 100 * lv - 140)),
     SLOW((lv) -> lv == 0 ? 0 : (int) (5 * Math.pow(lv, 3) / 4)),
-    UNDEFINED((exp) -> 1_000),
+    UNDEFINED((lv) -> 1_000),
     ;
 
     private static final int MAX_LEVEL = 100;
@@ -28,7 +28,7 @@ public enum ExperienceType {
      */
     public int levelAt(int expPoints) {
         if (expPoints >= table[MAX_LEVEL]) {
-            return 100;
+            return MAX_LEVEL;
         }
         for (int lv = 1; lv < MAX_LEVEL; lv++) {
             if (expPoints < table[lv + 1]) {

@@ -6,14 +6,14 @@ public record HiddenPower(Type type, int power) {
      * defense 1 give (2<<2)+1 = 9, which is WATER.
      */
     public static HiddenPower fromDv(int attack, int defense, int special, int speed) {
-        int tempInt = ((attack & 3) << 2) + (defense & 3);
-        // Bit 3 of each DV feeds tempPower (0-15), and the special DV's two low bits are added, so
+        int typeIndex = ((attack & 3) << 2) + (defense & 3);
+        // Bit 3 of each DV feeds powerBits (0-15), and the special DV's two low bits are added, so
         // power ranges from 31 to (15*5+3)/2+31 = 70.
-        int tempPower = (attack & 8) + ((defense & 8) >> 1) + ((speed & 8) >> 2) + ((special & 8) >> 3);
-        int power = (tempPower * 5 + (special & 3)) / 2 + 31;
+        int powerBits = (attack & 8) + ((defense & 8) >> 1) + ((speed & 8) >> 2) + ((special & 8) >> 3);
+        int power = (powerBits * 5 + (special & 3)) / 2 + 31;
 
         Type type;
-        switch (tempInt) {
+        switch (typeIndex) {
             case 0: type = Type.FIGHTING; break;
             case 1: type = Type.FLYING; break;
             case 2: type = Type.POISON; break;
@@ -30,12 +30,11 @@ public record HiddenPower(Type type, int power) {
             case 13: type = Type.ICE; break;
             case 14: type = Type.DRAGON; break;
             case 15: type = Type.DARK; break;
-            // Unreachable, because tempInt is at most 15.
+            // Unreachable, because typeIndex is at most 15.
             default:
-                throw new RuntimeException("Value out of range " + tempInt);
+                throw new RuntimeException("Value out of range " + typeIndex);
         }
-        Type hiddenType = type;
-        return new HiddenPower(hiddenType, power);
+        return new HiddenPower(type, power);
     }
 
 }

@@ -7,13 +7,13 @@ import java.util.function.Function;
  * For example, GR_1M_1F maps 7 to FEMALE and 8 to MALE.
  */
 public enum PkmnGenderRatio implements Function<Integer, PkmnGender> {
-    GR_GENLESS((iv) -> PkmnGender.UNKNOWN),
-    GR_ALLMALE((iv) -> PkmnGender.MALE),
-    GR_7M_1F((iv) -> iv >= 2 ? PkmnGender.MALE : PkmnGender.FEMALE),
-    GR_3M_1F((iv) -> iv >= 4 ? PkmnGender.MALE : PkmnGender.FEMALE),
-    GR_1M_1F((iv) -> iv >= 8 ? PkmnGender.MALE : PkmnGender.FEMALE),
-    GR_1M_3F((iv) -> iv >= 12 ? PkmnGender.MALE : PkmnGender.FEMALE),
-    GR_ALLFEMALE((iv) -> PkmnGender.FEMALE);
+    GR_GENLESS((dv) -> PkmnGender.UNKNOWN),
+    GR_ALLMALE((dv) -> PkmnGender.MALE),
+    GR_7M_1F((dv) -> dv >= 2 ? PkmnGender.MALE : PkmnGender.FEMALE),
+    GR_3M_1F((dv) -> dv >= 4 ? PkmnGender.MALE : PkmnGender.FEMALE),
+    GR_1M_1F((dv) -> dv >= 8 ? PkmnGender.MALE : PkmnGender.FEMALE),
+    GR_1M_3F((dv) -> dv >= 12 ? PkmnGender.MALE : PkmnGender.FEMALE),
+    GR_ALLFEMALE((dv) -> PkmnGender.FEMALE);
 
     private final Function<Integer, PkmnGender> process;
 

@@ -62,7 +62,7 @@ public class PkmnStats {
         // Base stats always come from the base variety, whatever variety the Pokémon is.
         PkmnVariety variety = species.varieties().baseVariety();
         int dv = dvSet.hp();
-        int ev = statExp.hp();
+        int hpStatExp = statExp.hp();
         int base;
         // Only the gen 1 and gen 2 version groups have base stats here. Any other version throws.
         switch(gameVersion) {
@@ -71,8 +71,9 @@ public class PkmnStats {
             default -> throw new IllegalStateException("Unexpected value: " + gameVersion);
         }
         // HP adds level + 10 instead of calcStat's flat 5, with the same whole stat exp bonus. For
-        // base 45, dv 15, ev 0 and level 50: 2*60 = 120, 120*50/100 = 60, and 60 + 50 + 10 = 120.
-        return Double.valueOf(Math.floor(((2*(base + dv)) + Math.min(255, (int) Math.ceil(Math.sqrt(ev))) / 4) * level / 100.0 + level + 10)).intValue();
+        // base 45, dv 15, stat exp 0 and level 50: 2*60 = 120, 120*50/100 = 60, and 60 + 50 + 10 =
+        // 120.
+        return Double.valueOf(Math.floor(((2*(base + dv)) + Math.min(255, (int) Math.ceil(Math.sqrt(hpStatExp))) / 4) * level / 100.0 + level + 10)).intValue();
     }
 
     public int attack(GameVersion gameVersion) {
@@ -148,11 +149,11 @@ public class PkmnStats {
     }
 
     /**
-     * Every caller passes a DV as iv and stat exp as ev. The stat exp bonus is a whole number: the
-     * square root rounded up, at most 255, and a quarter of it rounded down. For base 49, dv 8,
-     * ev 0 and level 10: 2*57 = 114, 114*10/100 = 11.4, and 11.4 + 5 = 16.4, which floors to 16.
+     * The stat exp bonus is a whole number: the square root rounded up, at most 255, and a quarter
+     * of it rounded down. For base 49, dv 8, stat exp 0 and level 10: 2*57 = 114, 114*10/100 =
+     * 11.4, and 11.4 + 5 = 16.4, which floors to 16.
      */
-    private static int calcStat(int iv, int ev, int base, int level) {
-        return Double.valueOf(Math.floor(((2*(base + iv)) + Math.min(255, (int) Math.ceil(Math.sqrt(ev))) / 4) * level / 100.0 + 5)).intValue();
+    private static int calcStat(int dv, int statExp, int base, int level) {
+        return Double.valueOf(Math.floor(((2*(base + dv)) + Math.min(255, (int) Math.ceil(Math.sqrt(statExp))) / 4) * level / 100.0 + 5)).intValue();
     }
 }

@@ -165,8 +165,8 @@ public class SaveFileProcessor {
     {
         // The 4 bytes at 0xAC are read little-endian by passing them to toInt in reverse. A value
         // of 0 or 1 decides at once; any other value falls through to the Emerald scan.
-        int _0xAC = toInt(data[offset + 0xAF], data[offset + 0xAE], data[offset + 0xAD], data[offset + 0xAC]);
-        switch(_0xAC) {
+        int gameCode = toInt(data[offset + 0xAF], data[offset + 0xAE], data[offset + 0xAD], data[offset + 0xAC]);
+        switch(gameCode) {
             // 0x00 - R/S
             case 0: return GameVersion.RUBY_SAPPHIRE;
             // 0x01 - FR/LG

@@ -69,8 +69,8 @@ public class DatabaseDataProvider {
                 String type1 = rs.getString(3);
                 String type2 = rs.getString(4);
                 // Gen 2 stats are keyed by the variety id. The third base-stats slot is always null.
-                PkmnBaseStats get2BaseStats = getGenBaseStats(dbId, GameVersion.GEN_2);
-                PkmnBaseStatsSet pbs = new PkmnBaseStatsSet(gen1BaseStats, get2BaseStats, null);
+                PkmnBaseStats gen2BaseStats = getGenBaseStats(dbId, GameVersion.GEN_2);
+                PkmnBaseStatsSet pbs = new PkmnBaseStatsSet(gen1BaseStats, gen2BaseStats, null);
                 // Type.valueOf throws on a null column, so both type columns must hold a constant
                 // name in every row.
                 PkmnVariety baseVariety = new PkmnVariety(
